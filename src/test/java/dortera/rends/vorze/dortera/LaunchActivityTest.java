@@ -1,0 +1,53 @@
+package dortera.rends.vorze.dortera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import standin.PhoneStart;
+import standin.StandInBleDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Test
+    public void scanKeepsEachServiceDeviceOnceAndOpensTheScanList() {
+        PhoneStart.phone(true, true);
+        PhoneStart.inRange("CycSA", "UfoSa");
+        new StandInBleDevice("Other", "00:00:00:00:00:09", UUID.randomUUID()).putInRange();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        PhoneStart.scan();
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(ScanResultView.class.getName(), next.getComponent().getClassName());
+        List<String> addresses = new ArrayList<>();
+        for (BluetoothDevice device : (ArrayList<BluetoothDevice>) next.getSerializableExtra("ScanListKey")) {
+            addresses.add(device.getAddress());
+        }
+        assertEquals(List.of("00:00:00:00:00:01", "00:00:00:00:00:02"), addresses);
+    }
+
+    @Test
+    public void bleOffOrMissingShowsAToastAndCloses() {
+        PhoneStart.phone(true, false);
+        ActivityController<LaunchActivity> off = Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(off.get().getString(R.string.set_on_ble_string), ShadowToast.getTextOfLatestToast());
+        assertTrue(off.get().isFinishing());
+
+        PhoneStart.phone(false, true);
+        ActivityController<LaunchActivity> missing = Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(missing.get().getString(R.string.not_use_string), ShadowToast.getTextOfLatestToast());
+        assertTrue(missing.get().isFinishing());
+    }
+}
