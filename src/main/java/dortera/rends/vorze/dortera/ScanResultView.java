@@ -569,10 +569,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     case "CycSA":
                         list_map = createCycloneSaMap(device);
                         break;
-                    case "UFOSA":
+                    case ConstantValue.DEVICE_NAME_UFO:
                         list_map = createUfoSaMap(device);
                         break;
-                    case "Bach smart":
+                    case ConstantValue.DEVICE_NAME_BACH:
                         list_map = createBuchSaMap(device);
                         break;
                     case "VorzePiston":
