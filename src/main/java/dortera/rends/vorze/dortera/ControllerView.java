@@ -242,6 +242,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
 
     public void moveUpdateView()
     {
+        is_home_button_process = true;
         timer.cancel();
         count_disconn_device = count_connect_device;
         for(int i = 0; i < count_connect_device; i++)
