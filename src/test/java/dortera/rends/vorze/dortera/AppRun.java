@@ -16,7 +16,7 @@ final class AppRun {
     private AppRun() {
     }
 
-    /** LaunchActivity with these stand-ins in range, through its scan, to the scan list. */
+    /** LaunchActivity, with the stand-ins already in range, through its scan to the scan list. */
     static ScanResultView scanList() throws Exception {
         PhoneStart.phone(true, true);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
