@@ -14,12 +14,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import dortera.rends.vorze.dortera.ConstantValue;
 import dortera.rends.vorze.dortera.LaunchActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -45,8 +47,9 @@ public class PhoneStart {
         screenshot(startNext(launch), "scan-list");
     }
 
-    /** A phone with or without BLE, its adapter on or off. */
+    /** A phone with or without BLE, its adapter on or off, its clock at the real time. */
     public static void phone(boolean has_ble, boolean adapter_on) {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, has_ble);
         shadowOf(StandInBleDevice.adapter()).setEnabled(adapter_on);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -25,8 +24,6 @@ public class UpdateViewTest {
 
     @Test
     public void updatePlaysTheProgressWithButtonsDisabledThenHomeReturns() throws Exception {
-        // the phone's clock shows today
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ScanResultView scan_list = AppRun.scanList();
         shadowOf(scan_list).clickMenuItem(R.id.action_update);
         UpdateView update = PhoneStart.startNext(scan_list);
