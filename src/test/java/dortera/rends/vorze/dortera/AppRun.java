@@ -24,14 +24,19 @@ final class AppRun {
         return PhoneStart.startNext(launch);
     }
 
-    /** Ticks every row of the scan list, presses Start and waits until the controller shows its pages. */
-    static ControllerView controller(ScanResultView scan_list) throws Exception {
+    /** Ticks every row of the scan list, presses Start and opens the controller. */
+    static ControllerView startController(ScanResultView scan_list) throws Exception {
         ListView list = scan_list.findViewById(R.id.id_scan_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ((CheckBox) list.getChildAt(i).findViewById(R.id.id_scan_list_check_box)).setChecked(true);
         }
         scan_list.findViewById(R.id.id_start_button).performClick();
-        ControllerView controller = PhoneStart.startNext(scan_list);
+        return PhoneStart.startNext(scan_list);
+    }
+
+    /** The controller once every device is connected and the pages show. */
+    static ControllerView controller(ScanResultView scan_list) throws Exception {
+        ControllerView controller = startController(scan_list);
         View load = controller.findViewById(R.id.id_pageview_load);
         waitUntil(() -> load.getVisibility() == View.INVISIBLE);
         return controller;

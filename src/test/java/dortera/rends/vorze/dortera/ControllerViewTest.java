@@ -49,7 +49,10 @@ public class ControllerViewTest {
     @Test
     public void devicesConnectInTurnThenOnePagePerDeviceWithAnIndicator() throws Exception {
         PhoneStart.inRange("CycSA", "Bach Smart", "VorzePiston");
-        ControllerView controller = AppRun.controller(AppRun.scanList());
+        ControllerView controller = AppRun.startController(AppRun.scanList());
+        View load = controller.findViewById(R.id.id_pageview_load);
+        assertEquals(View.VISIBLE, load.getVisibility());
+        AppRun.waitUntil(() -> load.getVisibility() == View.INVISIBLE);
         ViewPager pager = controller.findViewById(R.id.id_view_page);
         DorteRaIndicator indicator = controller.findViewById(R.id.id_vorze_page_indicator);
 
