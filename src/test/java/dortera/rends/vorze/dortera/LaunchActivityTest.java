@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.animation.AlphaAnimation;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import org.junit.Test;
@@ -26,7 +28,9 @@ public class LaunchActivityTest {
         PhoneStart.phone(true, true);
         PhoneStart.inRange("CycSA", "UfoSa");
         new StandInBleDevice("Other", "00:00:00:00:00:09", UUID.randomUUID()).putInRange();
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).create();
+        assertTrue(controller.get().findViewById(R.id.id_sarch_view).getAnimation() instanceof AlphaAnimation);
+        LaunchActivity launch = controller.start().resume().visible().get();
         PhoneStart.scan();
 
         Intent next = shadowOf(launch).getNextStartedActivity();
@@ -36,6 +40,17 @@ public class LaunchActivityTest {
             addresses.add(device.getAddress());
         }
         assertEquals(List.of("00:00:00:00:00:01", "00:00:00:00:00:02"), addresses);
+    }
+
+    @Test
+    public void scanKeepsAtMostTwentyDevices() {
+        PhoneStart.phone(true, true);
+        String[] names = new String[21];
+        Arrays.fill(names, "CycSA");
+        PhoneStart.inRange(names);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        PhoneStart.scan();
+        assertEquals(20, ((List<?>) shadowOf(launch).getNextStartedActivity().getSerializableExtra("ScanListKey")).size());
     }
 
     @Test
