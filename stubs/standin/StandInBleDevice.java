@@ -2,8 +2,8 @@
  * Stand-in for a BLE peripheral of the four kinds the app drives; these machines have no
  * Bluetooth devices. Built on Robolectric's Bluetooth shadows. While the app scans it advertises a
  * scan record with its 128-bit service UUID; it answers GATT connect, service discovery and
- * disconnect later on the main looper, as a real peripheral does, keeps every command written to
- * it, and can drop its connection by itself.
+ * disconnect 50 ms later on the main looper, as a real peripheral answers after a while, keeps
+ * every command written to it, and can drop its connection by itself.
  */
 package standin;
 
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 public class StandInBleDevice {
     private static final int ADVERTISING_INTERVAL_MS = 200;
+    private static final int ANSWER_MS = 50;
     private static final int AD_TYPE_FLAGS = 0x01;
     private static final int AD_TYPE_COMPLETE_128BIT_UUIDS = 0x07;
     private static final int AD_TYPE_COMPLETE_LOCAL_NAME = 0x09;
@@ -117,12 +118,12 @@ public class StandInBleDevice {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                handler.post(() -> appCallback.onConnectionStateChange(g, status, state));
+                handler.postDelayed(() -> appCallback.onConnectionStateChange(g, status, state), ANSWER_MS);
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
-                handler.post(() -> appCallback.onServicesDiscovered(g, status));
+                handler.postDelayed(() -> appCallback.onServicesDiscovered(g, status), ANSWER_MS);
             }
 
             @Override

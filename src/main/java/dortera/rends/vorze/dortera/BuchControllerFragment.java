@@ -510,8 +510,9 @@ public class BuchControllerFragment extends Fragment
                         }
                         break;
 
-                    // When not playing, lifting the finger empties the meter and sends level 0.
-                    // When playing, the last level stays.
+                    // When not playing, lifting the finger, or the pager taking the gesture over,
+                    // empties the meter and sends level 0. When playing, the last level stays.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if( !is_playing )
                         {

@@ -72,7 +72,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
     public void changeScanView()
     {
         Intent launch_activity = new Intent(this, ScanResultView.class);
-        launch_activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launch_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // LaunchKey false tells the scan screen it was not opened from app launch.
         launch_activity.putExtra("LaunchKey", false);
         startActivity(launch_activity);
@@ -151,13 +151,17 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
     {
         super.onDestroy();
         Log.d("Vorze", "[controllerView] onDestroy");
+        // These disconnects are asked for, not drops, and no pager is built for a screen that is
+        // gone.
+        is_home_button_process = true;
+        change_view_timer.cancel();
         // Stop the pattern timer before disconnecting so updateActionPattern is not called on
         // devices that are shutting down.
         timer.cancel();
         timer = null;
 
         // 切断要デバイスがある場合は切断する
-        for (int i = 0; i < max_page; i++)
+        for (int i = 0; i < count_connect_device; i++)
         {
             if(devices[i] != null)
             {
@@ -216,14 +220,13 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
             {
                 Log.d("Vorze", "home push");
 
-                // Marks any later disconnects as coming from the home action, so
-                // manageDeviceDisconnProcess leaves them alone.
-                is_home_button_process = true;
-
                 // True only after the pager is built, and cleared below, so a second tap does not
                 // disconnect again.
                 if (is_enable_home_btn_push)
                 {
+                    // Marks any later disconnects as coming from the home action, so
+                    // manageDeviceDisconnProcess leaves them alone.
+                    is_home_button_process = true;
                     Log.d("Vorze", "change view flag change : " + change_view_flag);
                     change_view_flag = SCAN_VIEW_CHANGE;
                     timer.cancel();
@@ -242,6 +245,12 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
 
     public void moveUpdateView()
     {
+        // As home: only once the pager is built, and not again.
+        if (!is_enable_home_btn_push)
+        {
+            return;
+        }
+        is_enable_home_btn_push = false;
         is_home_button_process = true;
         timer.cancel();
         count_disconn_device = count_connect_device;
@@ -287,7 +296,8 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         adapter.setVorzeDeviceInstance(devices);
         viewPager.setAdapter(adapter);
 
-        // Home is enabled only now, when every device is connected and the pager exists.
+        // Home and update are enabled only now, when every device is connected and the pager
+        // exists.
         is_enable_home_btn_push = true;
     }
 
@@ -303,7 +313,12 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         // connect gives 1 and creates devices[1], the second gives 2 == size and builds the pager.
         count_connect_device++;
 
-        if (count_connect_device < found_devices.size())
+        if (isDestroyed())
+        {
+            // The screen is gone: a device that connects now is let go, and no other follows.
+            devices[count_connect_device - 1].disconnectVorzeDevice();
+        }
+        else if (count_connect_device < found_devices.size())
         {
             devices[count_connect_device] = new VorzeDevice(found_devices.get(count_connect_device), this);
             devices[count_connect_device].setCallback(this);

@@ -24,6 +24,7 @@ public class LaunchActivity extends Activity implements BleScannerCallback
     private ArrayList<BluetoothDevice> list    = new ArrayList<BluetoothDevice>();
     private boolean                 isLaunch   = true;
     private ImageView               vorze_logo;
+    private final Handler           mHandler   = new Handler();
 
     /*
         @brief : BLEデバイスをスキャンしリストアップする
@@ -87,8 +88,7 @@ public class LaunchActivity extends Activity implements BleScannerCallback
                 // handler process
                 bleScanner.setBleScannerCallback(this);
                 // The runnable runs on the main thread 5000 ms after the scan starts. Every
-                // onResume posts its own runnable and starts its own scan.
-                Handler mHandler = new Handler();
+                // onResume posts its own runnable and starts its own scan; onPause drops both.
                 final Runnable mRunnable = new Runnable()
                 {
                     @Override
@@ -117,6 +117,14 @@ public class LaunchActivity extends Activity implements BleScannerCallback
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+        bleScanner.stopScan();
     }
 
     @Override

@@ -131,8 +131,11 @@ public class PatternManager
         pointer         = 0;
         timer_cnt       = 0;
 
+        // Piston pattern 0 plays at half the table level, as in update.
+        float ratio = (pattern_type == 3 && index == 0) ? 0.5f : 1.0f;
+
         // 最初のアクションレベルでパターンコールバック関数を呼ぶ
-        patternCallback.getUpdatePatternLevel(pattern_type, current_pattern[pointer].command_id, current_pattern[pointer].level, current_pattern[pointer].is_negative);
+        patternCallback.getUpdatePatternLevel(pattern_type, current_pattern[pointer].command_id, (int)(current_pattern[pointer].level*ratio), current_pattern[pointer].is_negative);
     }
 
     /*

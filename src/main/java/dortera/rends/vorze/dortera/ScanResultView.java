@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -450,7 +451,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
     private int getNumOfConnectDevices(){
 
         int device_num = 0;
-        // The bound is the number of distinct positions getView has produced so far, not the size
+        // The bound is one past the highest position getView has produced so far, not the size
         // of list. Rows that were never drawn are not counted.
         for( int i = 0; i < simpleAdapter.getNumOfScanningDevices(); i++ ){
             boolean is_checked =  simpleAdapter.getCheckBoxState(i);
@@ -555,8 +556,9 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
 
     /**
-     * Devices with a null name get no row, so a row's position in list can differ from the
-     * device's position in scan_list. Names are matched exactly, including case.
+     * Devices with a null name or a name of none of the four kinds get no row, so a row's position
+     * in list can differ from the device's position in scan_list. Names are matched exactly,
+     * including case.
      */
     private void setScanListToListView(){
 
@@ -578,6 +580,8 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     case "VorzePiston":
                         list_map = createPistonSaMap(device);
                         break;
+                    default:
+                        continue;
                 }
                 list.add(list_map);
             }
@@ -601,7 +605,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
     }
 
     /**
-     * Keeps each row's check box by row position so that selections can be read outside getView.
+     * Keeps each row's tick by row position so that selections can be read outside getView.
      */
     class ScanListSimpleAdapter extends SimpleAdapter
     {
@@ -609,9 +613,20 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
          * One slot per row position. At most 20 positions can exist, because scan_list is capped
          * at 20 and list gets at most one row per scan_list entry.
          */
-        final CheckBox[] list_check_box = new CheckBox[20];
+        final boolean[] list_check_box = new boolean[20];
         int num_of_check_box = 0;
         private int id_check_box;
+        /**
+         * Stores a box's tick under the position in its tag.
+         */
+        private final CompoundButton.OnCheckedChangeListener keep_check_state = new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton box, boolean is_checked)
+            {
+                list_check_box[(Integer) box.getTag()] = is_checked;
+            }
+        };
         public ScanListSimpleAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String from[], int to[], int check_box)
         {
             super(context, data, resource, from, to);
@@ -638,27 +653,17 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
             Log.d("Vorze", "check box num : "+ num_of_check_box );
             Log.d("Vorze", "check box tag " + position);
             CheckBox checkBox = (CheckBox) view.findViewById( id_check_box);
-            // The position tag is what the duplicate check below compares.
+            // The position tag tells keep_check_state which row the box shows now.
             checkBox.setTag(position);
 
             Log.d("Vorze", "set check box tag " + checkBox.getTag());
 
-            //　tagが重複しているかチェック
-            boolean is_exist	= false;
-            // A position that is already registered is not added again, so the first check box
-            // seen for that position is the one whose state is read.
-            for( int  i = 0; i < num_of_check_box ;  i++ ){
-                if( list_check_box[i].getTag().equals (checkBox.getTag()) ){
-                    Log.d("Vorze", "found same tag : "+checkBox.getTag()+ "equal i is "+i );
-                    is_exist = true;
-                }
-            }
+            // A recycled row brings the box of another row, so the box shows this row's own tick.
+            checkBox.setChecked(list_check_box[position]);
+            checkBox.setOnCheckedChangeListener(keep_check_state);
 
-            //相違なければリスト作成
-            if( is_exist == false ) {
-                list_check_box[num_of_check_box] =  checkBox;
-                num_of_check_box++;
-            }
+            // Rows are drawn from position 0 on, so this counts the positions seen so far.
+            num_of_check_box = Math.max(num_of_check_box, position + 1);
 
             ListView view1 = (ListView) parent;
 
@@ -679,7 +684,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
          */
         public boolean getCheckBoxState(int position){
             Log.d("Vorze","get check box state :" + position );
-            return  list_check_box[position].isChecked();
+            return  list_check_box[position];
         }
 
     }

@@ -144,7 +144,7 @@ public class UpdateView extends AppCompatActivity {
      */
     class updateSimpleAdapter extends SimpleAdapter {
         /**
-         * Holds at most 10 buttons. Each getView call takes the next slot.
+         * Holds at most 10 buttons, the latest one of each row in the row's slot.
          */
         final Button[] list_button = new Button[10];
         int num_of_update = 0;
@@ -162,8 +162,8 @@ public class UpdateView extends AppCompatActivity {
             // The tag and the captured position both identify the row the button belongs to.
             btn.setTag(position);
             //ボタン配列にボタンを一つずつ追加
-            list_button[num_of_update] = btn;
-            num_of_update++;
+            list_button[position] = btn;
+            num_of_update = Math.max(num_of_update, position + 1);
 
             ListView listView = (ListView) parent;
 
@@ -219,7 +219,7 @@ public class UpdateView extends AppCompatActivity {
             public void onClick(View v) {
                 Log.d("Vorze", "home push");
                 Intent intent = new Intent(UpdateView.this, ScanResultView.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The result carries ReturnUpdateValKey = 1 for an activity that started this one
                 // for a result.
                 intent.putExtra("ReturnUpdateValKey", 1);

@@ -60,7 +60,8 @@ public class VorzeDevice implements PatternCallback {
                 Log.d("Vorze", "gap evt : disconn");
                 // is_first_connect is set only once the control characteristic has been found, and
                 // nothing here clears it. Drops before that point are retried silently; drops
-                // after it are reported to the callback and not retried.
+                // after it are reported to the callback and not retried, and the GATT client is
+                // released.
                 if(!is_first_connect) {
                     if(bluetoothGatt != null) {
                         boolean is_connect = bluetoothGatt.connect();
@@ -71,6 +72,7 @@ public class VorzeDevice implements PatternCallback {
                 else {
                     String address = bluetoothDevice.getAddress();
                     bluetoothState = newState;
+                    bluetoothGatt.close();
                     callback.didDisconnect(address);
                 }
             }

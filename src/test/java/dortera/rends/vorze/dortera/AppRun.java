@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import standin.PhoneStart;
 
 /** Runs the app from its start, as the tests' user. */
@@ -25,28 +27,31 @@ final class AppRun {
     }
 
     /** Ticks every row of the scan list, presses Start and opens the controller. */
-    static ControllerView startController(ScanResultView scan_list) throws Exception {
+    static ActivityController<ControllerView> startController(ScanResultView scan_list) {
         ListView list = scan_list.findViewById(R.id.id_scan_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ((CheckBox) list.getChildAt(i).findViewById(R.id.id_scan_list_check_box)).setChecked(true);
         }
         scan_list.findViewById(R.id.id_start_button).performClick();
-        return PhoneStart.startNext(scan_list);
+        return Robolectric.buildActivity(ControllerView.class, shadowOf(scan_list).getNextStartedActivity()).setup();
     }
 
     /** The controller once every device is connected and the pages show. */
     static ControllerView controller(ScanResultView scan_list) throws Exception {
-        ControllerView controller = startController(scan_list);
+        ControllerView controller = startController(scan_list).get();
         View load = controller.findViewById(R.id.id_pageview_load);
         waitUntil(() -> load.getVisibility() == View.INVISIBLE);
         return controller;
     }
 
-    /** Runs the main looper until the condition holds; the app's Timer threads run in real time. */
+    /**
+     * Runs the main looper, 10 ms of its clock a round, until the condition holds; the app's Timer
+     * threads run in real time.
+     */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

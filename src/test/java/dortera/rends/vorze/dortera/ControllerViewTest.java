@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PhoneStart;
 import standin.StandInBleDevice;
@@ -46,10 +47,14 @@ public class ControllerViewTest {
         return shadowOf(shadowOf(device.device).getBluetoothGatts().get(0)).isConnected();
     }
 
+    private static boolean closed(StandInBleDevice device) {
+        return shadowOf(shadowOf(device.device).getBluetoothGatts().get(0)).isClosed();
+    }
+
     @Test
     public void devicesConnectInTurnThenOnePagePerDeviceWithAnIndicator() throws Exception {
         PhoneStart.inRange("CycSA", "Bach Smart", "VorzePiston");
-        ControllerView controller = AppRun.startController(AppRun.scanList());
+        ControllerView controller = AppRun.startController(AppRun.scanList()).get();
         View load = controller.findViewById(R.id.id_pageview_load);
         assertEquals(View.VISIBLE, load.getVisibility());
         AppRun.waitUntil(() -> load.getVisibility() == View.INVISIBLE);
@@ -113,6 +118,13 @@ public class ControllerViewTest {
         touch(region, MotionEvent.ACTION_DOWN, region.getHeight() / 4f);
         // a quarter down the meter is 75 %
         assertReceives(bach, 0, 6, 3, 75);
+
+        // pattern 1 holds level 100; the pager taking the gesture over empties the meter
+        page.findViewById(R.id.id_buch_pattern1_btn).performClick();
+        int had = bach.commands().size();
+        touch(region, MotionEvent.ACTION_CANCEL, region.getHeight() / 4f);
+        assertEquals(0, page.findViewById(R.id.id_bach_touch_img).getLayoutParams().height);
+        assertReceives(bach, had, 6, 3, 0);
     }
 
     @Test
@@ -123,10 +135,40 @@ public class ControllerViewTest {
         assertNull(shadowOf(controller).peekNextStartedActivity());
 
         AppRun.waitUntil(() -> shadowOf(controller).peekNextStartedActivity() != null);
-        assertFalse(connected(devices.get(0)) || connected(devices.get(1)));
+        assertTrue(closed(devices.get(0)) && closed(devices.get(1)));
         Intent next = shadowOf(controller).getNextStartedActivity();
         assertEquals(ScanResultView.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("LaunchKey", true));
+        // the controller does not stay behind the scan list
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    @Test
+    public void homeAndUpdateWaitForThePagesAndADropStillLeaves() throws Exception {
+        List<StandInBleDevice> devices = PhoneStart.inRange("CycSA", "UfoSa");
+        ControllerView controller = AppRun.startController(AppRun.scanList()).get();
+        View load = controller.findViewById(R.id.id_pageview_load);
+        assertEquals(View.VISIBLE, load.getVisibility());
+        controller.getSupportActionBar().getCustomView().findViewById(R.id.id_action_bar_home).performClick();
+        shadowOf(controller).clickMenuItem(R.id.action_update);
+
+        AppRun.waitUntil(() -> load.getVisibility() == View.INVISIBLE);
+        assertNull(shadowOf(controller).peekNextStartedActivity());
+        devices.get(1).dropConnection();
+        AppRun.waitUntil(() -> shadowOf(controller).peekNextStartedActivity() != null);
+        assertEquals(ScanResultView.class.getName(), shadowOf(controller).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyedWhileConnectingItLetsTheConnectedAndTheLateDevicesGo() throws Exception {
+        List<StandInBleDevice> devices = PhoneStart.inRange("CycSA", "UfoSa");
+        ActivityController<ControllerView> controller = AppRun.startController(AppRun.scanList());
+        // the first device is connected once the app starts connecting the second
+        AppRun.waitUntil(() -> !shadowOf(devices.get(1).device).getBluetoothGatts().isEmpty());
+        controller.pause().stop().destroy();
+
+        AppRun.waitUntil(() -> closed(devices.get(0)) && closed(devices.get(1)));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package dortera.rends.vorze.dortera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,22 @@ public class LaunchActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         PhoneStart.scan();
         assertEquals(20, ((List<?>) shadowOf(launch).getNextStartedActivity().getSerializableExtra("ScanListKey")).size());
+    }
+
+    @Test
+    public void leavingDuringTheScanOpensTheScanListOnceOrNotAtAll() {
+        // not made visible: drawing would run the logo's 10 s animation, and the clock with it
+        PhoneStart.phone(true, true);
+        ActivityController<LaunchActivity> paused = Robolectric.buildActivity(LaunchActivity.class).create().start().resume();
+        paused.pause().resume();
+        PhoneStart.scan();
+        assertNotNull(shadowOf(paused.get()).getNextStartedActivity());
+        assertNull(shadowOf(paused.get()).getNextStartedActivity());
+
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).create().start().resume();
+        left.pause().stop().destroy();
+        PhoneStart.scan();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.Arrays;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +32,14 @@ public class ScanResultViewTest {
 
     @Test
     public void listShowsEachKindWithItsNameImageAndType() throws Exception {
-        PhoneStart.inRange("CycSA", "UfoSa", "Bach Smart", "VorzePiston");
+        // a device of another name gets no row
+        PhoneStart.inRange("CycSA", "UfoSa", "Bach Smart", "VorzePiston", "Other");
         ScanResultView scan_list = AppRun.scanList();
         ListView list = scan_list.findViewById(R.id.id_scan_list);
 
         int[] names = {R.string.device_name_cyc, R.string.device_name_ufo, R.string.bach_control_view_name, R.string.device_name_pis};
         int[] images = {R.mipmap.cyclone1, R.mipmap.ufo1, R.mipmap.bach1, R.mipmap.piston1};
-        assertEquals(4, list.getChildCount());
+        assertEquals(4, list.getCount());
         for (int i = 0; i < 4; i++) {
             View row = list.getChildAt(i);
             assertEquals(scan_list.getString(names[i]), ((TextView) row.findViewById(R.id.id_scan_list_device_name)).getText());
@@ -106,6 +109,24 @@ public class ScanResultViewTest {
         assertEquals(ControllerView.class.getName(), controller.getComponent().getClassName());
         assertEquals(5, controller.getIntExtra("Num_Of_Page", 0));
         assertArrayEquals(new int[] {2, 3, 4, 1, 2}, controller.getIntArrayExtra("DevieInformation"));
+    }
+
+    @Test
+    public void ticksStayWithTheirRowsWhenRowsAreRecycled() throws Exception {
+        String[] names = new String[12];
+        Arrays.fill(names, "UfoSa");
+        names[0] = "CycSA";
+        names[11] = "VorzePiston";
+        PhoneStart.inRange(names);
+        ScanResultView scan_list = AppRun.scanList();
+        ListView list = scan_list.findViewById(R.id.id_scan_list);
+
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.id_scan_list_check_box)).setChecked(true);
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.id_scan_list_check_box)).setChecked(true);
+        scan_list.findViewById(R.id.id_start_button).performClick();
+        assertArrayEquals(new int[] {1, 4, 0, 0, 0}, shadowOf(scan_list).getNextStartedActivity().getIntArrayExtra("DevieInformation"));
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.time.Instant;
@@ -34,6 +37,11 @@ public class UpdateViewTest {
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月" + today.getDayOfMonth() + "日",
                 ((TextView) update.findViewById(R.id.id_update_view_update_date)).getText().toString());
 
+        // the list draws its rows again and again
+        for (int i = 0; i < 6; i++) {
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View progress = update.findViewById(R.id.id_action_update_view);
         View button = update.findViewById(R.id.id_update_view_update_button);
         View row_button = list.getChildAt(1).findViewById(R.id.id_update_view_list_btn);
@@ -48,6 +56,8 @@ public class UpdateViewTest {
         assertTrue(menu.findItem(R.id.action_use).isEnabled());
 
         update.getSupportActionBar().getCustomView().findViewById(R.id.id_action_bar_home).performClick();
-        assertEquals(ScanResultView.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+        Intent scan = shadowOf(update).getNextStartedActivity();
+        assertEquals(ScanResultView.class.getName(), scan.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, scan.getFlags());
     }
 }
