@@ -98,7 +98,7 @@ public class BuchControllerFragment extends Fragment
 
     /**
      * Recolours the held power button after a pattern change. It does nothing after meter input or
-     * when no button is held (index 255).
+     * when no button is held (SPEED_BTN_NOT_PUSH).
      */
     void setPowerBtnColorFilter()
     {
@@ -106,12 +106,12 @@ public class BuchControllerFragment extends Fragment
         {
             switch( speed_btn_index )
             {
-                case 0: power_btn1.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
-                case 1: power_btn2.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
-                case 2: power_btn3.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
-                case 3: power_btn4.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
-                case 4: power_btn5.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
-                case 5: power_btn6.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
+                case SPEED_BTN_INDEX1: power_btn1.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
+                case SPEED_BTN_INDEX2: power_btn2.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
+                case SPEED_BTN_INDEX3: power_btn3.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
+                case SPEED_BTN_INDEX4: power_btn4.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
+                case SPEED_BTN_INDEX5: power_btn5.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
+                case SPEED_BTN_INDEX6: power_btn6.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]); break;
             }
         }
     }
@@ -632,32 +632,32 @@ public class BuchControllerFragment extends Fragment
         {
             resetPowerButton();
         }
-        else if( speed_btn_index == 0 ) // 1
+        else if( speed_btn_index == SPEED_BTN_INDEX1 )
         {
             power_btn1.setActivated(true);
             power_btn1.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
         }
-        else if( speed_btn_index == 1 ) // 2
+        else if( speed_btn_index == SPEED_BTN_INDEX2 )
         {
             power_btn2.setActivated(true);
             power_btn2.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
         }
-        else if( speed_btn_index == 2 ) // 3
+        else if( speed_btn_index == SPEED_BTN_INDEX3 )
         {
             power_btn3.setActivated(true);
             power_btn3.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
         }
-        else if( speed_btn_index == 3 ) // 4
+        else if( speed_btn_index == SPEED_BTN_INDEX4 )
         {
             power_btn4.setActivated(true);
             power_btn4.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
         }
-        else if( speed_btn_index == 4 ) // 5
+        else if( speed_btn_index == SPEED_BTN_INDEX5 )
         {
             power_btn5.setActivated(true);
             power_btn5.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
         }
-        else if( speed_btn_index == 5 ) // 6
+        else if( speed_btn_index == SPEED_BTN_INDEX6 )
         {
             power_btn6.setActivated(true);
             power_btn6.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);

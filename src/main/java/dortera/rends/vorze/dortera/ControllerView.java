@@ -38,7 +38,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
      * Slot i holds the device for found_devices index i, filled in connection order; slots not yet
      * connected stay null.
      */
-    private VorzeDevice devices[]   = new VorzeDevice[5];
+    private VorzeDevice devices[]   = new VorzeDevice[ConstantValue.MAX_CONNECTION];
     private Timer timer             = new Timer();
     private SystemTimer systemTimer = new SystemTimer();
     /**
@@ -82,7 +82,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
     {
         Intent launch_activity = new Intent(this, UpdateView.class);
         launch_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityForResult(launch_activity, 2000);
+        startActivityForResult(launch_activity, ConstantValue.RESULT_UPDATE_ACTIVITY);
     }
 
     /*
@@ -200,7 +200,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         ab.setCustomView(R.layout.action_bar_default_layout);
 
         // Context.getDrawable(int) exists from API 21; older versions go through Resources.
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
         {
             Drawable layout = getApplicationContext().getDrawable(R.drawable.gradation_layout);
             ab.setBackgroundDrawable(layout);
@@ -420,8 +420,8 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
     }
 
     /**
-     * device_information is indexed by page position and needs at least max_page entries; a value
-     * of 3 means a BuchControllerFragment page, anything else a VorzeControlFragment.
+     * device_information is indexed by page position and needs at least max_page entries;
+     * LIST_ID_BUCH_SA means a BuchControllerFragment page, anything else a VorzeControlFragment.
      */
     class controlPageChangeListener extends ViewPager.SimpleOnPageChangeListener
     {
@@ -443,8 +443,8 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         {
             Log.d("Vorze", "pageSelected " + position);
 
-            // デバイス情報 3 はバッハ用のページ
-            if (device_information[position] == 3)
+            // デバイス情報 LIST_ID_BUCH_SA はバッハ用のページ
+            if (device_information[position] == ConstantValue.LIST_ID_BUCH_SA)
             {
                 // The cast must match the fragment kind the adapter made for this position.
                 BuchControllerFragment current_page = (BuchControllerFragment) viewPager.getAdapter().instantiateItem(viewPager, position);
@@ -461,8 +461,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         @Override
         public void onPageScrollStateChanged(int state)
         {
-            // ViewPager states: 1 dragging, 0 idle, 2 settling.
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 // onPageSelectedが呼ばれる前に呼ばれる
                 Log.d("Vorze", "state is dragging");
 
@@ -473,7 +472,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
                     // Kept so the idle state can tell whether the page actually changed.
                     previous_page = current_page_num;
 
-                    if (device_information[current_page_num] != 3) {
+                    if (device_information[current_page_num] != ConstantValue.LIST_ID_BUCH_SA) {
                         VorzeControlFragment currentView = (VorzeControlFragment) viewPager.getAdapter()
                                 .instantiateItem(viewPager, current_page_num);
                         currentView.eraseLeftRightFrame();
@@ -491,7 +490,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
                             // 0..max_page-1 are never reached.
                             if ((i == current_page_num - 1) || (i == current_page_num + 1)) {
                                 Log.d("Vorze", "device_info" + device_information[i]);
-                                if (device_information[i] == 3) {
+                                if (device_information[i] == ConstantValue.LIST_ID_BUCH_SA) {
                                     BuchControllerFragment current_page = (BuchControllerFragment) viewPager.getAdapter()
                                             .instantiateItem(viewPager, i);
                                     current_page.appearFrame();
@@ -504,7 +503,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
                         }
                     }
                 }
-            } else if (state == 0) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 Log.d("Vorze", "state is idle");
                 is_moving = false;
 
@@ -515,7 +514,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
                 if (position == previous_page)
                 {
                     // onPageSelectedが呼ばれない場合のみ（位置が変わっていない場合のみ呼ぶ
-                    if (device_information[position] == 3) {
+                    if (device_information[position] == ConstantValue.LIST_ID_BUCH_SA) {
                         BuchControllerFragment current_page = (BuchControllerFragment) viewPager.getAdapter()
                                 .instantiateItem(viewPager, position);
                         current_page.animateBothSideFrame(position);
@@ -525,7 +524,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
                         current_page.animateBothSideFrame(position);
                     }
                 }
-            } else if (state == 2) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 // onPageSelectedより先に呼ばれる
                 Log.d("Vorze", "state is settling");
             }

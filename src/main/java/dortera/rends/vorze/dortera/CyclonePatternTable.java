@@ -6,14 +6,14 @@ package dortera.rends.vorze.dortera;
 public class CyclonePatternTable
 {
     /**
-     * Each step is (duration, level, reverse), with levels 0 to 100. Every pattern must end with a
-     * 0xffff-duration step: PatternManager wraps to step 0 when it reaches it, and that step's
-     * level is never sent. With a single real step, this pattern holds level 100.
+     * Each step is (duration, level, reverse), with levels 0 to 100. Every pattern must end with
+     * an END_OF_PATTERN-duration step: PatternManager wraps to step 0 when it reaches it, and that
+     * step's level is never sent. With a single real step, this pattern holds level 100.
      */
     private static final VorzePattern[] pattern1 =
     {
         new VorzePattern(100, 100, false),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     // 正転 → 逆転 の繰り返し
@@ -21,7 +21,7 @@ public class CyclonePatternTable
     {
         new VorzePattern(40, 100, false),
         new VorzePattern(40, 100, true),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     // 長めの正転 → 逆転 の繰り返し
@@ -29,7 +29,7 @@ public class CyclonePatternTable
     {
         new VorzePattern(200, 100, false),
         new VorzePattern(200, 100, true),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     // 低速 → 中速 → 高速 を正転・逆転で繰り返し
@@ -41,7 +41,7 @@ public class CyclonePatternTable
         new VorzePattern(40, 50, true),
         new VorzePattern(40, 70, true),
         new VorzePattern(40, 100, true),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     // 段階的加速 → 停止 の繰り返し
@@ -57,7 +57,7 @@ public class CyclonePatternTable
         new VorzePattern(40, 88, false),
         new VorzePattern(350, 100, false),
         new VorzePattern(100, 0, true),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     // 正弦状のパターン
@@ -87,7 +87,7 @@ public class CyclonePatternTable
         new VorzePattern(40, 38, false),
         new VorzePattern(40, 31, false),
         new VorzePattern(40, 25, false),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     // 長い正転 → 短い逆転 の繰り返し
@@ -95,7 +95,7 @@ public class CyclonePatternTable
     {
         new VorzePattern(280, 100, false),
         new VorzePattern(50, 100, true),
-        new VorzePattern(0xffff, 0, false),
+        new VorzePattern(ConstantValue.END_OF_PATTERN, 0, false),
     };
 
     /**

@@ -47,8 +47,9 @@ public class LaunchActivity extends Activity implements BleScannerCallback
         // 新規デバイスの場合、リストに追加する
         Log.d("Vorze", "scan new device : " + ble_device.getAddress());
 
-        // The list holds at most 20 devices; new devices past that are dropped without notice.
-        if (list.size() < 20)
+        // The list holds at most MAX_SCAN_LIST devices; new devices past that are dropped without
+        // notice.
+        if (list.size() < ConstantValue.MAX_SCAN_LIST)
         {
             list.add(ble_device);
             Log.d("Vorze", "scan list num : " + list.size());
@@ -87,7 +88,7 @@ public class LaunchActivity extends Activity implements BleScannerCallback
             {
                 // handler process
                 bleScanner.setBleScannerCallback(this);
-                // The runnable runs on the main thread 5000 ms after the scan starts. Every
+                // The runnable runs on the main thread SEARCH_TIME ms after the scan starts. Every
                 // onResume posts its own runnable and starts its own scan; onPause drops both.
                 final Runnable mRunnable = new Runnable()
                 {
@@ -108,7 +109,7 @@ public class LaunchActivity extends Activity implements BleScannerCallback
                         bleScanner.stopScan();
                     }
                 };
-                mHandler.postDelayed(mRunnable, 5000);
+                mHandler.postDelayed(mRunnable, ConstantValue.SEARCH_TIME);
 
                 bleScanner.startScan();
             }
@@ -165,9 +166,9 @@ public class LaunchActivity extends Activity implements BleScannerCallback
         vorze_logo = (ImageView)findViewById(R.id.id_sarch_view);
 
         AlphaAnimation alpha  = new AlphaAnimation(0f, 1f);
-        alpha.setDuration(10000);
+        alpha.setDuration(ConstantValue.ANIMATION_DURATION);
         // Five cycles over 10000 ms, so the logo pulses once every 2 seconds.
-        alpha.setInterpolator(new CycleInterpolator(5f));
+        alpha.setInterpolator(new CycleInterpolator(ConstantValue.ANIMATION_FADE_COUNT));
         vorze_logo.startAnimation(alpha);
         vorze_logo.setVisibility(View.VISIBLE);
     }

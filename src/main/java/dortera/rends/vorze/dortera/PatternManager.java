@@ -24,13 +24,13 @@ public class PatternManager
 
         // パターンに対応したアクション情報を保存
         // 1: Cyclone, 2: UFO, 3: Piston, 6: Bach, その他: Cyclone
-        if (pattern_type == 1) {
+        if (pattern_type == ConstantValue.TYPE_CYCLONE_PATTERN) {
             pattern_table = CyclonePatternTable.cyclone_pattern_table;
-        } else if (pattern_type == 2) {
+        } else if (pattern_type == ConstantValue.TYPE_UFO_PATTERN) {
             pattern_table = UfoPatternTable.ufo_pattern_table;
-        } else if (pattern_type == 3) {
+        } else if (pattern_type == ConstantValue.TYPE_PISTON_PATTERN) {
             pattern_table = PistonPatternTable.piston_pattern_table;
-        } else if (pattern_type == 6) {
+        } else if (pattern_type == ConstantValue.TYPE_BACH_PATTERN) {
             pattern_table = BachPatternTable.bach_pattern_table;
         } else {
             pattern_table = CyclonePatternTable.cyclone_pattern_table;
@@ -63,7 +63,7 @@ public class PatternManager
         float   ratio = 1.0f;
 
         // ピストンモード時
-        if (pattern_type == 3)
+        if (pattern_type == ConstantValue.TYPE_PISTON_PATTERN)
         {
             // Power 0 is treated as 100 so the division below cannot divide by zero.
             if (moter_power == 0)
@@ -95,9 +95,9 @@ public class PatternManager
             timer_cnt = 0;
             pointer++;
 
-            // The 0xffff end marker sends the pattern back to step 0. A table without one would
+            // The END_OF_PATTERN marker sends the pattern back to step 0. A table without one would
             // index past its end.
-            if (current_pattern[pointer].duration == 0xffff)
+            if (current_pattern[pointer].duration == ConstantValue.END_OF_PATTERN)
             {
                 pointer = 0;
             }
@@ -132,7 +132,7 @@ public class PatternManager
         timer_cnt       = 0;
 
         // Piston pattern 0 plays at half the table level, as in update.
-        float ratio = (pattern_type == 3 && index == 0) ? 0.5f : 1.0f;
+        float ratio = (pattern_type == ConstantValue.TYPE_PISTON_PATTERN && index == 0) ? 0.5f : 1.0f;
 
         // 最初のアクションレベルでパターンコールバック関数を呼ぶ
         patternCallback.getUpdatePatternLevel(pattern_type, current_pattern[pointer].command_id, (int)(current_pattern[pointer].level*ratio), current_pattern[pointer].is_negative);

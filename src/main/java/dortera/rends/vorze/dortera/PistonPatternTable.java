@@ -6,14 +6,14 @@ package dortera.rends.vorze.dortera;
  */
 public class PistonPatternTable {
     /**
-     * Every pattern ends with a (65535, 0, 0) row. No other row uses 65535 as its first value, so
-     * keep that row last when adding or reordering steps. For example, this pattern has three
-     * rows: two steps plus the closing one.
+     * Every pattern ends with an (END_OF_PATTERN, 0, 0) row. No other row uses END_OF_PATTERN as
+     * its first value, so keep that row last when adding or reordering steps. For example, this
+     * pattern has three rows: two steps plus the closing one.
      */
     private static final VorzePattern[] pattern1 =  {
             new VorzePattern(35, 10, 60),
             new VorzePattern(35, 200, 60),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     private static final VorzePattern[] pattern2 =  {
             new VorzePattern(31, 80, 18),
@@ -50,7 +50,7 @@ public class PistonPatternTable {
             new VorzePattern(5, 130, 60),
             new VorzePattern(8, 200, 60),
             new VorzePattern(7, 160, 36),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     private static final VorzePattern[] pattern3 =  {
             new VorzePattern(19, 100, 42),
@@ -77,7 +77,7 @@ public class PistonPatternTable {
             new VorzePattern(22, 190, 48),
             new VorzePattern(67, 100, 12),
             new VorzePattern(22, 190, 36),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     /**
      * The first four rows repeat three times (the first value is 49, then 51 twice). A final group
@@ -101,7 +101,7 @@ public class PistonPatternTable {
             new VorzePattern(11, 140, 48),
             new VorzePattern(30, 60, 24),
             new VorzePattern(40, 20, 9),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     /**
      * One row in the middle of this pattern is (40, 0, 0). It differs from the closing row only in
@@ -131,7 +131,7 @@ public class PistonPatternTable {
             new VorzePattern(32, 130, 30),
             new VorzePattern(16, 10, 60),
             new VorzePattern(16, 120, 54),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     /**
      * The group (12, 10, 57), (9, 60, 48), (30, 140, 24), (50, 190, 9) appears four times. The
@@ -163,7 +163,7 @@ public class PistonPatternTable {
             new VorzePattern(9, 60, 48),
             new VorzePattern(30, 140, 24),
             new VorzePattern(50, 190, 9),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     /**
      * The third value is 48 in every row except the closing one.
@@ -187,7 +187,7 @@ public class PistonPatternTable {
             new VorzePattern(16, 160, 48),
             new VorzePattern(25, 40, 48),
             new VorzePattern(16, 120, 48),
-            new VorzePattern(65535, 0, 0)
+            new VorzePattern(ConstantValue.END_OF_PATTERN, 0, 0)
         };
     /**
      * Pattern n sits at index n - 1; for example, pattern1 is at index 0. Inserting or reordering

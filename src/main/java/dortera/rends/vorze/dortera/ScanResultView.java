@@ -56,7 +56,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
     /**
      * Drops a device whose address already appears in scan_list, comparing case-insensitively. At
-     * most 20 devices are kept; later ones are logged as new but not added. Results only reach the
+     * most MAX_SCAN_LIST devices are kept; later ones are logged as new but not added. Results only reach the
      * screen when setScanListToListView runs.
      */
     @Override
@@ -74,9 +74,9 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         if( ble_device.getName() == null ){
             Log.d("Vorze", "scan device name is null :" + ble_device.getAddress());
         }
-        // This cap of 20 must stay equal to the length of list_check_box in ScanListSimpleAdapter,
-        // which has no bound check of its own.
-        if( scan_list.size() < 20 ) {
+        // This cap must stay equal to the length of list_check_box in ScanListSimpleAdapter, which
+        // has no bound check of its own.
+        if( scan_list.size() < ConstantValue.MAX_SCAN_LIST ) {
             scan_list.add(ble_device);
             Log.d("Vorze", "scan list num : " + scan_list.size());
         }
@@ -99,7 +99,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                 // getConnectDeviceInfo and getDeviceInstanceList.
                 if( page_num == 0 ){
                     Toast.makeText( ScanResultView.this,R.string.not_select_con_device_string,Toast.LENGTH_SHORT).show();
-                }else if ( page_num <= 5 ){
+                }else if ( page_num <= ConstantValue.MAX_CONNECTION ){
                     // With isLaunch false, the next onResume clears the device list, and the
                     // no-device dialog is never shown again.
                     isLaunch = false;
@@ -115,8 +115,8 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     // on the receiving side.
                     intent.putExtra("DevieInformation",device_info);
                     intent.putExtra("DeviceInstance",connect_devices);
-                    // Request code 1000 is the one checked in onActivityResult.
-                    startActivityForResult(intent,1000);
+                    // This request code is the one checked in onActivityResult.
+                    startActivityForResult(intent,ConstantValue.RESULT_CONTROL_ACTIVITY);
                 }else{
                     Toast.makeText(ScanResultView.this,R.string.max_con_device_string,Toast.LENGTH_SHORT).show();
                 }
@@ -371,7 +371,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
         // Context.getDrawable(int) exists from API 21, which is SDK_INT above 20. Older versions
         // go through Resources.getDrawable.
-        if( Build.VERSION.SDK_INT  > 20 ) {
+        if( Build.VERSION.SDK_INT  > Build.VERSION_CODES.KITKAT_WATCH ) {
             int gradation = R.drawable.gradation_layout;
             Drawable backgroundDrawable = getApplicationContext().getDrawable(gradation);
             actionBar.setBackgroundDrawable(backgroundDrawable);
@@ -392,7 +392,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     // 1440 degrees is four turns over 5000 ms, matching the 5 s scan window. The
                     // pivot is the view's centre in pixels.
                     RotateAnimation rotate = new RotateAnimation(0,1440,reload.getWidth()/2,reload.getHeight()/2);
-                    rotate.setDuration(5000);
+                    rotate.setDuration(ConstantValue.SEARCH_TIME);
                     reload.startAnimation(rotate);
                     clearVorzeDeviceList();
                     reScanVorzeDevices();
@@ -413,7 +413,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         ActionBar actionBar = this.getSupportActionBar();
         ImageView reload = (ImageView)actionBar.getCustomView().findViewById(R.id.id_menu_reload );
         RotateAnimation rotate = new RotateAnimation(0,1440,reload.getWidth()/2,reload.getHeight()/2);
-        rotate.setDuration(5000);
+        rotate.setDuration(ConstantValue.SEARCH_TIME);
         reload.startAnimation(rotate);
     }
 
@@ -436,16 +436,16 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
 
             }
-        },5000 );
+        },ConstantValue.SEARCH_TIME );
     }
 
     private void moveUpdateView(){
         isLaunch = false;
         Intent intent =  new Intent(this,UpdateView.class);
-        // NO_HISTORY keeps UpdateView off the back stack once it is left. Request code 2000 is
+        // NO_HISTORY keeps UpdateView off the back stack once it is left. The request code is
         // checked in onActivityResult.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        startActivityForResult(intent,2000);
+        startActivityForResult(intent,ConstantValue.RESULT_UPDATE_ACTIVITY);
     }
 
     private int getNumOfConnectDevices(){
@@ -468,13 +468,13 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
      * ticks at rows 1 and 3 give {type of row 1, type of row 3, 0, 0, 0}.
      */
     private int[] getConnectDeviceInfo(){
-        int[] result = new int[5];
+        int[] result = new int[ConstantValue.MAX_CONNECTION];
         int index = 0;
 
         int scanning_device_num = simpleAdapter.getNumOfScanningDevices();
         for( int i = 0 ; i < scanning_device_num; i++ ){
             boolean is_checked = simpleAdapter.getCheckBoxState(i);
-            if( is_checked && index < 5 ){
+            if( is_checked && index < ConstantValue.MAX_CONNECTION ){
                 // DeviceType is stored as an Integer, so toString and parseInt give back the same
                 // int.
                 int type = Integer.parseInt(list.get(i).get("DeviceType").toString());
@@ -487,13 +487,13 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
     private BluetoothDevice[] getDeviceInstanceList(){
         // Unused slots stay null; the start button copies only the first page_num entries.
-        BluetoothDevice[] result = new BluetoothDevice[5];
+        BluetoothDevice[] result = new BluetoothDevice[ConstantValue.MAX_CONNECTION];
         int index = 0;
 
         int scanning_device_num = simpleAdapter.getNumOfScanningDevices();
         for( int i = 0 ; i < scanning_device_num; i++ ){
             boolean is_checked = simpleAdapter.getCheckBoxState(i);
-            if(is_checked && index < 5 ){
+            if(is_checked && index < ConstantValue.MAX_CONNECTION ){
                 Object ob = list.get(i).get("DeviceInstance");
                 BluetoothDevice device = (BluetoothDevice)ob;
                 result[index] = device;
@@ -510,9 +510,9 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
         String cyc_name = getString(R.string.device_name_cyc);
 
-        // These type numbers (1 cyclone, 2 ufo, 3 bach, 4 piston) are what getConnectDeviceInfo
-        // passes on as "DevieInformation".
-        scan_list_item.put("DeviceType",  1 );
+        // These LIST_ID_* type numbers are what getConnectDeviceInfo passes on as
+        // "DevieInformation".
+        scan_list_item.put("DeviceType",  ConstantValue.LIST_ID_CYCLONE_SA );
         scan_list_item.put("DeviceName",  cyc_name );
         scan_list_item.put("Image",       R.mipmap.cyclone1 );
         scan_list_item.put("DeviceInstance",device );
@@ -525,7 +525,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         Map scan_list_item = new HashMap<>();
         String ufo_name = getString(R.string.device_name_ufo);
 
-        scan_list_item.put("DeviceType",2);
+        scan_list_item.put("DeviceType",ConstantValue.LIST_ID_UFO_SA);
         scan_list_item.put("DeviceName",ufo_name);
         scan_list_item.put("Image",R.mipmap.ufo1);
         scan_list_item.put("DeviceInstance",device );
@@ -536,7 +536,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         Map scan_list_item = new HashMap<>();
         String bach_name = getString(R.string.bach_control_view_name );
 
-        scan_list_item.put("DeviceType",3);
+        scan_list_item.put("DeviceType",ConstantValue.LIST_ID_BUCH_SA);
         scan_list_item.put("DeviceName",bach_name);
         scan_list_item.put("Image",R.mipmap.bach1);
         scan_list_item.put("DeviceInstance",device );
@@ -547,7 +547,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         Map scan_list_item = new HashMap<>();
         String pist_name = getString(R.string.device_name_pis );
 
-        scan_list_item.put("DeviceType",4);
+        scan_list_item.put("DeviceType",ConstantValue.LIST_ID_PISTION_SA);
         scan_list_item.put("DeviceName",pist_name);
         scan_list_item.put("Image",R.mipmap.piston1);
         scan_list_item.put("DeviceInstance",device );
@@ -568,7 +568,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
             Map list_map = new HashMap<>();
             if( device_name != null ) {
                 switch (device_name) {
-                    case "CycSA":
+                    case ConstantValue.DEVICE_NAME_CYCLONE:
                         list_map = createCycloneSaMap(device);
                         break;
                     case ConstantValue.DEVICE_NAME_UFO:
@@ -577,7 +577,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     case ConstantValue.DEVICE_NAME_BACH:
                         list_map = createBuchSaMap(device);
                         break;
-                    case "VorzePiston":
+                    case ConstantValue.DEVICE_NAME_PISTION:
                         list_map = createPistonSaMap(device);
                         break;
                     default:
@@ -610,10 +610,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
     class ScanListSimpleAdapter extends SimpleAdapter
     {
         /**
-         * One slot per row position. At most 20 positions can exist, because scan_list is capped
-         * at 20 and list gets at most one row per scan_list entry.
+         * One slot per row position. At most MAX_SCAN_LIST positions can exist, because scan_list
+         * is capped at MAX_SCAN_LIST and list gets at most one row per scan_list entry.
          */
-        final boolean[] list_check_box = new boolean[20];
+        final boolean[] list_check_box = new boolean[ConstantValue.MAX_SCAN_LIST];
         int num_of_check_box = 0;
         private int id_check_box;
         /**
@@ -694,14 +694,14 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if( resultCode == RESULT_OK && requestCode == 1000 ){
+        if( resultCode == RESULT_OK && requestCode == ConstantValue.RESULT_CONTROL_ACTIVITY ){
             if( intent != null ) {
                 intent.getIntExtra("ReturnControlValKey", 0);
             }
         }
 
 
-        if( resultCode == RESULT_OK && requestCode == 2000 ){
+        if( resultCode == RESULT_OK && requestCode == ConstantValue.RESULT_UPDATE_ACTIVITY ){
             if( intent != null ) {
                 intent.getIntExtra("ReturnUpdateValKey", 0);
             }

@@ -2,25 +2,25 @@ package dortera.rends.vorze.dortera;
 
 /**
  * Holds the UFO patterns. Each pattern is a sequence of VorzePattern entries, and all seven share
- * the same last entry, (65535, 0, false), which is the largest unsigned 16-bit value. New or
- * edited patterns keep that entry last.
+ * the same last entry, (END_OF_PATTERN, 0, false), whose duration 0xffff is the largest unsigned
+ * 16-bit value. New or edited patterns keep that entry last.
  */
 public class UfoPatternTable {
 
     private static final VorzePattern[] pattern1 = {
             new VorzePattern(100,100,false)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
     private static final VorzePattern[] pattern2 = {
             new VorzePattern(100,100,true)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
     private static final VorzePattern[] pattern3 = {
             new VorzePattern(40,100,false)
             ,new VorzePattern(40,100,true)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
     /**
@@ -38,13 +38,13 @@ public class UfoPatternTable {
             ,new VorzePattern(30 ,70 ,true)
             ,new VorzePattern(30 ,50 ,true)
             ,new VorzePattern(30 ,0 ,true)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
     private static final VorzePattern[] pattern5 = {
             new VorzePattern(240,100,false)
             ,new VorzePattern(80,100,true)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
     /**
@@ -101,7 +101,7 @@ public class UfoPatternTable {
             ,new VorzePattern(40,38 ,true)
             ,new VorzePattern(40,31 ,true)
             ,new VorzePattern(40,25 ,true)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
     /**
@@ -133,7 +133,7 @@ public class UfoPatternTable {
             ,new VorzePattern(200,100,true)
             ,new VorzePattern(240,100,false)
             ,new VorzePattern(240,100,true)
-            ,new VorzePattern(65535,0,false)
+            ,new VorzePattern(ConstantValue.END_OF_PATTERN,0,false)
     };
 
 

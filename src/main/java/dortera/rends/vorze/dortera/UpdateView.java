@@ -202,7 +202,7 @@ public class UpdateView extends AppCompatActivity {
         //カスタムビューを設定
         ab.setCustomView(R.layout.action_bar_default_layout);
         // Context.getDrawable(int) exists from API 21. Older devices use Resources.getDrawable.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Drawable background = getApplicationContext().getDrawable(R.drawable.gradation_layout);
             //背景の色変更
             ab.setBackgroundDrawable(background);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 public class VorzeControlFragment extends Fragment {
 
     private ControllerView controllerView;
-    private ImageView[] image_meter = new ImageView[7];
+    private ImageView[] image_meter = new ImageView[ConstantValue.MAX_POWER_INDEX];
     private Button speed_up_btn;
     private Button speed_down_btn;
     private Button pattern_up_btn;
@@ -82,19 +82,19 @@ public class VorzeControlFragment extends Fragment {
             //デバイス画像のリソースを設定
             Drawable drawable;
             // Context.getDrawable(int) needs API 21 or newer.
-            if (Build.VERSION.SDK_INT >= 21) drawable = getActivity().getApplicationContext().getDrawable(R.mipmap.cyclone2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) drawable = getActivity().getApplicationContext().getDrawable(R.mipmap.cyclone2);
             else drawable = getResources().getDrawable(R.mipmap.cyclone2);
             device_image.setImageDrawable(drawable);
         } else if (device_type == UFO_DEVICE_ID) {
             device_name = getString(R.string.device_name_ufo);
             Drawable drawable;
-            if (Build.VERSION.SDK_INT >= 21) drawable = getActivity().getApplicationContext().getDrawable(R.mipmap.ufo2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) drawable = getActivity().getApplicationContext().getDrawable(R.mipmap.ufo2);
             else drawable = getResources().getDrawable(R.mipmap.ufo2);
             device_image.setImageDrawable(drawable);
         } else if (device_type == PISTON_DEVICE_ID) {
             device_name = getString(R.string.device_name_pis);
             Drawable drawable;
-            if (Build.VERSION.SDK_INT >= 21) drawable = getActivity().getApplicationContext().getDrawable(R.mipmap.piston2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) drawable = getActivity().getApplicationContext().getDrawable(R.mipmap.piston2);
             else drawable = getResources().getDrawable(R.mipmap.piston2);
             device_image.setImageDrawable(drawable);
         }
@@ -139,11 +139,11 @@ public class VorzeControlFragment extends Fragment {
                 // visible only while i < index_of_power: at power 3, meters 0 to 2 show.
                 if (index_of_power < ConstantValue.MOTOR_POWER_TABLE.length - 1) {
                     //一つ上げる
-                    if (index_of_power < 7) image_meter[index_of_power].setVisibility(View.VISIBLE);
+                    if (index_of_power < ConstantValue.MAX_POWER_INDEX) image_meter[index_of_power].setVisibility(View.VISIBLE);
                     index_of_power++;
                     device.changePower(index_of_power);
                     //指定されたパターンでメーターの色を変える
-                    for(int i = 0;i < 7;i++){
+                    for(int i = 0;i < ConstantValue.MAX_POWER_INDEX;i++){
                         image_meter[i].setColorFilter(ConstantValue.PATTERN_METER_COLOR_ID[index_of_pattern]);
                     }
                 }
@@ -162,7 +162,7 @@ public class VorzeControlFragment extends Fragment {
                     image_meter[index_of_power].setVisibility(View.INVISIBLE);
                     device.changePower(index_of_power);
                     //指定されたパターンでメーターの色を変える
-                    for(int i = 0;i < 7;i++){
+                    for(int i = 0;i < ConstantValue.MAX_POWER_INDEX;i++){
                         image_meter[i].setColorFilter(ConstantValue.PATTERN_METER_COLOR_ID[index_of_pattern]);
                     }
                 }
@@ -175,7 +175,7 @@ public class VorzeControlFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Cycles through patterns 0 to 6; 6 wraps to 0.
-                index_of_pattern = (index_of_pattern + 1) % 7;
+                index_of_pattern = (index_of_pattern + 1) % ConstantValue.MAX_PATTERN_INDEX;
                 device.changePattern(index_of_pattern);
                 // Only the lit meters are recolored here. Hidden ones take the new color on the
                 // next power change.
@@ -191,7 +191,7 @@ public class VorzeControlFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Wraps from 0 back to 6.
-                if (index_of_pattern <= 0) index_of_pattern = 6;
+                if (index_of_pattern <= 0) index_of_pattern = ConstantValue.MAX_PATTERN_INDEX - 1;
                 else index_of_pattern--;
                 device.changePattern(index_of_pattern);
                 for(int i = 0;i < index_of_power;i++){

@@ -208,37 +208,37 @@ public class VorzeDevice implements PatternCallback {
     private int getDeviceType(String device_name)
     {
         boolean is_find = false;
-        int pattern_device_type = 1;
+        int pattern_device_type = ConstantValue.TYPE_CYCLONE_PATTERN;
 
-        if(device_name.equalsIgnoreCase("CycSA")) {
-            device_type = 1;
+        if(device_name.equalsIgnoreCase(ConstantValue.DEVICE_NAME_CYCLONE)) {
+            device_type = ConstantValue.TYPE_CYCLONE_PATTERN;
             is_find = true;
-            pattern_device_type = 1;
-            t_command_id = 1;
+            pattern_device_type = ConstantValue.TYPE_CYCLONE_PATTERN;
+            t_command_id = ConstantValue.COMMAND_ID_TYPE1;
         }
 
-        if(device_name.equalsIgnoreCase("UfoSa")) {
-            device_type = 2;
+        if(device_name.equalsIgnoreCase(ConstantValue.DEVICE_NAME_UFO)) {
+            device_type = ConstantValue.TYPE_UFO_PATTERN;
             is_find = true;
-            pattern_device_type = 2;
-            t_command_id = 1;
+            pattern_device_type = ConstantValue.TYPE_UFO_PATTERN;
+            t_command_id = ConstantValue.COMMAND_ID_TYPE1;
         }
 
-        if(device_name.equalsIgnoreCase("Bach Smart")) {
-            device_type = 6;
-            t_command_id = 3;
-            pattern_device_type = 6;
+        if(device_name.equalsIgnoreCase(ConstantValue.DEVICE_NAME_BACH)) {
+            device_type = ConstantValue.TYPE_BACH_PATTERN;
+            t_command_id = ConstantValue.COMMAND_ID_TYPE3;
+            pattern_device_type = ConstantValue.TYPE_BACH_PATTERN;
             is_find = true;
         }
 
         // the piston keeps the default pattern type and command id
-        if(device_name.equalsIgnoreCase("VorzePiston")) {
-            device_type = 3;
+        if(device_name.equalsIgnoreCase(ConstantValue.DEVICE_NAME_PISTION)) {
+            device_type = ConstantValue.TYPE_PISTON_PATTERN;
         }
 
         if(!is_find) {
-            pattern_device_type = 3;
-            t_command_id = 1;
+            pattern_device_type = ConstantValue.TYPE_PISTON_PATTERN;
+            t_command_id = ConstantValue.COMMAND_ID_TYPE1;
         }
 
         return pattern_device_type;
@@ -255,7 +255,7 @@ public class VorzeDevice implements PatternCallback {
         int command_id = t_command_id;
 
         if(is_stop) {
-            if(device_type == 3) {
+            if(device_type == ConstantValue.TYPE_PISTON_PATTERN) {
                 // The counter goes to 1, then 2, then stays at 3, and sending needs it below 2. So
                 // the piston gets its zero-level stop only once per stop, while other types get it
                 // on every update.
@@ -295,7 +295,7 @@ public class VorzeDevice implements PatternCallback {
     public void changeDirectBachPower(int power_percent)
     {
         // Only 1 to 99 is accepted; 0 and 100 leave the power unchanged.
-        if(power_percent > 0 && power_percent < 100)
+        if(power_percent > 0 && power_percent < ConstantValue.MAX_MOTOR_POWER)
             this.motor_power = power_percent;
     }
 
@@ -306,7 +306,7 @@ public class VorzeDevice implements PatternCallback {
     @Override
     public void getUpdatePatternLevel(int device_id, int command_id, int value, boolean is_reverse) {
         // Bit 7 of the level carries the reverse flag.
-        int negative_setting = is_reverse ? 0x80 : 0x00;
+        int negative_setting = is_reverse ? ConstantValue.NEGATIVE_ORIENTATION : 0x00;
         float power_coefficient = ( (float)motor_power / 100.0f);
 
         String str = "device id : " + device_id + " , level : " + ((int)(((float)value * power_coefficient)) | negative_setting);
