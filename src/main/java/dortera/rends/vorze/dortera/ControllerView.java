@@ -74,7 +74,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         Intent launch_activity = new Intent(this, ScanResultView.class);
         launch_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // LaunchKey false tells the scan screen it was not opened from app launch.
-        launch_activity.putExtra("LaunchKey", false);
+        launch_activity.putExtra(ConstantValue.STRING_SCAN_LIST_LAUNCH_KEY, false);
         startActivity(launch_activity);
     }
 

@@ -99,10 +99,10 @@ public class LaunchActivity extends Activity implements BleScannerCallback
                         // 検出デバイス管理画面に遷移させる
                         Intent launch_activity = new Intent(LaunchActivity.this, ScanResultView.class);
                         launch_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        launch_activity.putExtra("LaunchKey", isLaunch);
+                        launch_activity.putExtra(ConstantValue.STRING_SCAN_LIST_LAUNCH_KEY, isLaunch);
                         // The whole list goes as one extra, including an empty list when nothing
                         // was found.
-                        launch_activity.putExtra("ScanListKey", list);
+                        launch_activity.putExtra(ConstantValue.STRING_SCAN_LIST_DEVICE_LIST_KEY, list);
                         startActivity(launch_activity);
 
                         // スキャン停止処理

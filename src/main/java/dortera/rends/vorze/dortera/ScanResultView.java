@@ -132,8 +132,8 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
      */
     private void setFirstDeviceList(){
         Intent intent = getIntent();
-        scan_list = (ArrayList<BluetoothDevice>)intent.getSerializableExtra("ScanListKey");
-        isLaunch =  intent.getBooleanExtra("LaunchKey",false);
+        scan_list = (ArrayList<BluetoothDevice>)intent.getSerializableExtra(ConstantValue.STRING_SCAN_LIST_DEVICE_LIST_KEY);
+        isLaunch =  intent.getBooleanExtra(ConstantValue.STRING_SCAN_LIST_LAUNCH_KEY,false);
 
         // Must run before setScanListToListView, which uses simpleAdapter.
         createListView();
@@ -314,7 +314,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                 ScanResultView.this
                 ,list
                 ,R.layout.scan_item_list
-                ,new String[]{"DeviceName","Image"}
+                ,new String[]{ConstantValue.STRING_SCAN_MAP_DEVICE_NAME,ConstantValue.STRING_SCAN_MAP_IMAGE}
                 ,new int[]{R.id.id_scan_list_device_name,R.id.id_scan_list_image}
                 ,R.id.id_scan_list_check_box);
 
@@ -477,7 +477,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
             if( is_checked && index < ConstantValue.MAX_CONNECTION ){
                 // DeviceType is stored as an Integer, so toString and parseInt give back the same
                 // int.
-                int type = Integer.parseInt(list.get(i).get("DeviceType").toString());
+                int type = Integer.parseInt(list.get(i).get(ConstantValue.STRING_SCAN_MAP_DEVICE_TYPE).toString());
                 result[index] = type;
                 index++;
             }
@@ -494,7 +494,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         for( int i = 0 ; i < scanning_device_num; i++ ){
             boolean is_checked = simpleAdapter.getCheckBoxState(i);
             if(is_checked && index < ConstantValue.MAX_CONNECTION ){
-                Object ob = list.get(i).get("DeviceInstance");
+                Object ob = list.get(i).get(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE);
                 BluetoothDevice device = (BluetoothDevice)ob;
                 result[index] = device;
                 index++;
@@ -512,10 +512,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
         // These LIST_ID_* type numbers are what getConnectDeviceInfo passes on as
         // "DevieInformation".
-        scan_list_item.put("DeviceType",  ConstantValue.LIST_ID_CYCLONE_SA );
-        scan_list_item.put("DeviceName",  cyc_name );
-        scan_list_item.put("Image",       R.mipmap.cyclone1 );
-        scan_list_item.put("DeviceInstance",device );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_TYPE, ConstantValue.LIST_ID_CYCLONE_SA );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_NAME, cyc_name );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_IMAGE, R.mipmap.cyclone1 );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE, device );
 
         return scan_list_item;
     }
@@ -525,10 +525,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         Map scan_list_item = new HashMap<>();
         String ufo_name = getString(R.string.device_name_ufo);
 
-        scan_list_item.put("DeviceType",ConstantValue.LIST_ID_UFO_SA);
-        scan_list_item.put("DeviceName",ufo_name);
-        scan_list_item.put("Image",R.mipmap.ufo1);
-        scan_list_item.put("DeviceInstance",device );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_TYPE, ConstantValue.LIST_ID_UFO_SA);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_NAME, ufo_name);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_IMAGE, R.mipmap.ufo1);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE, device );
         return scan_list_item;
     }
 
@@ -536,10 +536,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         Map scan_list_item = new HashMap<>();
         String bach_name = getString(R.string.bach_control_view_name );
 
-        scan_list_item.put("DeviceType",ConstantValue.LIST_ID_BUCH_SA);
-        scan_list_item.put("DeviceName",bach_name);
-        scan_list_item.put("Image",R.mipmap.bach1);
-        scan_list_item.put("DeviceInstance",device );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_TYPE, ConstantValue.LIST_ID_BUCH_SA);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_NAME, bach_name);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_IMAGE, R.mipmap.bach1);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE, device );
         return scan_list_item;
     }
 
@@ -547,10 +547,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         Map scan_list_item = new HashMap<>();
         String pist_name = getString(R.string.device_name_pis );
 
-        scan_list_item.put("DeviceType",ConstantValue.LIST_ID_PISTION_SA);
-        scan_list_item.put("DeviceName",pist_name);
-        scan_list_item.put("Image",R.mipmap.piston1);
-        scan_list_item.put("DeviceInstance",device );
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_TYPE, ConstantValue.LIST_ID_PISTION_SA);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_NAME, pist_name);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_IMAGE, R.mipmap.piston1);
+        scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE, device );
         return scan_list_item;
     }
 
@@ -696,14 +696,14 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
         if( resultCode == RESULT_OK && requestCode == ConstantValue.RESULT_CONTROL_ACTIVITY ){
             if( intent != null ) {
-                intent.getIntExtra("ReturnControlValKey", 0);
+                intent.getIntExtra(ConstantValue.STRING_SCAN_LIST_CONTROL_RETURN_VALUE_KEY, 0);
             }
         }
 
 
         if( resultCode == RESULT_OK && requestCode == ConstantValue.RESULT_UPDATE_ACTIVITY ){
             if( intent != null ) {
-                intent.getIntExtra("ReturnUpdateValKey", 0);
+                intent.getIntExtra(ConstantValue.STRING_SCAN_LIST_UPDATE_RETURN_VALUE_KEY, 0);
             }
         }
 

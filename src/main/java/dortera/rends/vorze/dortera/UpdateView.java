@@ -118,13 +118,13 @@ public class UpdateView extends AppCompatActivity {
 
     private void updateUpdateList() {
         Map<String, Object> update_list_map1 = new HashMap<>();
-        update_list_map1.put("DeviceName", "A10 サイクロンSA");
+        update_list_map1.put("DeviceName", ConstantValue.STRING_DEVICE_NAME_CYCLONE);
         update_list_map1.put("Version", "Ver.1.5.8");
         String detail = "@@@@@@@@@@@@@@@@@@@@@@@@@\n@@@@@@@@@@@@@@@@@@";
         update_list_map1.put("Detail", detail);
 
         Map<String, Object> update_list_map2 = new HashMap<>();
-        update_list_map2.put("DeviceName", "U.F.O. SA");
+        update_list_map2.put("DeviceName", ConstantValue.STRING_DEVICE_NAME_UFO);
         update_list_map2.put("Version", "Ver.1.5.8");
         String detail2 = "@@@@@@@@@@@@@@@@@@@@@@@@@\n@@@@@@@@@@@@@@@@@@";
         update_list_map2.put("Detail", detail2);
@@ -222,7 +222,7 @@ public class UpdateView extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The result carries ReturnUpdateValKey = 1 for an activity that started this one
                 // for a result.
-                intent.putExtra("ReturnUpdateValKey", 1);
+                intent.putExtra(ConstantValue.STRING_SCAN_LIST_UPDATE_RETURN_VALUE_KEY, 1);
                 setResult(RESULT_OK, intent);
                 startActivity(intent);
             }
