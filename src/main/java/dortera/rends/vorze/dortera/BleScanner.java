@@ -20,7 +20,7 @@ public class BleScanner {
 	
 	public boolean initBleScanner(Context context)
 	{
-		boolean is_canceled = false;
+		boolean is_initialized = false;
 				
 		scannerContext = context;
 		
@@ -38,13 +38,13 @@ public class BleScanner {
 				if(bluetoothAdapter.isEnabled() == false)
 					Toast.makeText(context,R.string.set_on_ble_string, Toast.LENGTH_SHORT).show();
 				else{
-					is_canceled = true;
+					is_initialized = true;
 				}
 			}
 		
 		}
 		
-		return is_canceled;
+		return is_initialized;
 	}
 	
 	public void setBleScannerCallback(BleScannerCallback callback)
@@ -77,7 +77,7 @@ public class BleScanner {
 				bonded_devices[search_index].getBondState();
 			}
 			//これで戻ってくるのは、MACアドレスだけ、そこからdeviceがとれるか調べる。
-			String device_name = bluetoothAdapter.getAddress();
+			String adapter_address = bluetoothAdapter.getAddress();
 			
 			
 		}
@@ -131,30 +131,30 @@ public class BleScanner {
 				
 		while(data_length > ConstantValue.MIN_PACKET_LENGTH)
 		{
-			int filed_length = report[pointer] & 0xff;
-			int filed_type = report[pointer + 1] & 0xff;
+			int field_length = report[pointer] & 0xff;
+			int field_type = report[pointer + 1] & 0xff;
 			
 			//長さがおかしかったら全体がだめ確認。
-			if(filed_length == 0 || filed_type == 0)
+			if(field_length == 0 || field_type == 0)
 			{
 				return null;
 			}
 			
 			//現在のポインタにあと足すとどうなるか確認、0以下の場合、こわれてるので、処理停止、エリアで結果を指定。
-			if(data_length - filed_length <= 0)
+			if(data_length - field_length <= 0)
 			{
 				return null;
 			}
 			
-			if(filed_type == adv_type)
+			if(field_type == adv_type)
 			{
-				result.setAd_type(filed_type);
+				result.setAd_type(field_type);
 				result.setIs_exist(true);
-				result.setLength(filed_length);
+				result.setLength(field_length);
 				
-				int[] datas = new int[filed_length - 1];
+				int[] datas = new int[field_length - 1];
 				int field_data_count;
-				for(field_data_count = 0;field_data_count < (filed_length - 1);field_data_count++)
+				for(field_data_count = 0;field_data_count < (field_length - 1);field_data_count++)
 				{
 					datas[field_data_count] = report[pointer + 2 + field_data_count];
 				}
@@ -164,8 +164,8 @@ public class BleScanner {
 				return result;
 				
 			}else{
-				pointer += (filed_length + 1);
-				data_length -= (filed_length + 1);
+				pointer += (field_length + 1);
+				data_length -= (field_length + 1);
 			}
 		}
 		

@@ -478,9 +478,9 @@ public class BuchControllerFragment extends Fragment
                             // Share of the region above the finger, e.g. a region of 600 touched
                             // at 150 gives 0.75 and level 75. Because 0 < y < region here, the
                             // level stays in 0..99.
-                            float cacl_val = ((float)region_size_y - motionEvent.getY()) / (float)region_size_y;
-                            int power_level = (int)(cacl_val*100f);
-                            Log.d("Vorze","power level request : " + power_level + " calc  : " + cacl_val );
+                            float calc_val = ((float)region_size_y - motionEvent.getY()) / (float)region_size_y;
+                            int power_level = (int)(calc_val*100f);
+                            Log.d("Vorze","power level request : " + power_level + " calc  : " + calc_val );
                             device.changeDirectBachPower(power_level);
                         }
 
@@ -808,7 +808,7 @@ public class BuchControllerFragment extends Fragment
      */
     public void pageChangeAnimation(int position)
     {
-        Log.d("Vorze","animateion is " + position );
+        Log.d("Vorze","animation is " + position );
         TextView frame = (TextView) view.findViewById(R.id.id_buch_control_view_frame);
         frame.setAlpha(1f);
         ObjectAnimator animation = ObjectAnimator.ofFloat(frame, "alpha", 0f );

@@ -100,7 +100,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         if (intent != null)
         {
             num_page = intent.getIntExtra("Num_Of_Page", 0);
-            dev_info = intent.getIntArrayExtra("DevieInformation");
+            dev_info = intent.getIntArrayExtra("DeviceInformation");
             Serializable ob = intent.getSerializableExtra("DeviceInstance");
             found_devices = (ArrayList<BluetoothDevice>) ob;
 

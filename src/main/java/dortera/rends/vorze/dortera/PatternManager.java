@@ -57,7 +57,7 @@ public class PatternManager
         @param : モーター出力
         @return: なし
      */
-    public void update(int moter_power)
+    public void update(int motor_power)
     {
         int     next_time = 0;
         float   ratio = 1.0f;
@@ -66,14 +66,14 @@ public class PatternManager
         if (pattern_type == ConstantValue.TYPE_PISTON_PATTERN)
         {
             // Power 0 is treated as 100 so the division below cannot divide by zero.
-            if (moter_power == 0)
+            if (motor_power == 0)
             {
-                moter_power = 100;
+                motor_power = 100;
             }
 
             // Piston steps get longer as power drops. Example: duration 40 at power 50 gives 80
             // ticks, and at power 200 gives 20; integer division truncates.
-            next_time = 100*current_pattern[pointer].duration/moter_power;
+            next_time = 100*current_pattern[pointer].duration/motor_power;
 
             if (index == 0)
             {

@@ -111,9 +111,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     Intent intent = new Intent( ScanResultView.this,ControllerView.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("Num_Of_Page",page_num);
-                    // Intent extras are looked up by exact key string, so this spelling must match
-                    // on the receiving side.
-                    intent.putExtra("DevieInformation",device_info);
+                    intent.putExtra("DeviceInformation",device_info);
                     intent.putExtra("DeviceInstance",connect_devices);
                     // This request code is the one checked in onActivityResult.
                     startActivityForResult(intent,ConstantValue.RESULT_CONTROL_ACTIVITY);
@@ -283,7 +281,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
                     filterView.setVisibility(View.INVISIBLE);
                     alertDialog.dismiss();
                     reScanVorzeDevices();
-                    animationResacn();
+                    animationRescan();
                 }
             });
 
@@ -409,7 +407,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
     }
 
-    void animationResacn(){
+    void animationRescan(){
         ActionBar actionBar = this.getSupportActionBar();
         ImageView reload = (ImageView)actionBar.getCustomView().findViewById(R.id.id_menu_reload );
         RotateAnimation rotate = new RotateAnimation(0,1440,reload.getWidth()/2,reload.getHeight()/2);
@@ -511,7 +509,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         String cyc_name = getString(R.string.device_name_cyc);
 
         // These LIST_ID_* type numbers are what getConnectDeviceInfo passes on as
-        // "DevieInformation".
+        // "DeviceInformation".
         scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_TYPE, ConstantValue.LIST_ID_CYCLONE_SA );
         scan_list_item.put(ConstantValue.STRING_SCAN_MAP_DEVICE_NAME, cyc_name );
         scan_list_item.put(ConstantValue.STRING_SCAN_MAP_IMAGE, R.mipmap.cyclone1 );

@@ -148,17 +148,17 @@ public class UpdateView extends AppCompatActivity {
          */
         final Button[] list_button = new Button[10];
         int num_of_update = 0;
-        private int mButton;
+        private int id_button;
 
         public updateSimpleAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to, int button) {
             super(context, data, resource, from, to);
-            mButton = button;
+            id_button = button;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            Button btn = (Button) view.findViewById(mButton);
+            Button btn = (Button) view.findViewById(id_button);
             // The tag and the captured position both identify the row the button belongs to.
             btn.setTag(position);
             //ボタン配列にボタンを一つずつ追加
@@ -213,8 +213,8 @@ public class UpdateView extends AppCompatActivity {
         }
 
         // The custom view must already be set above, or getCustomView has nothing to search.
-        ImageView reload = (ImageView) ab.getCustomView().findViewById(R.id.id_action_bar_home);
-        reload.setOnClickListener(new ImageView.OnClickListener() {
+        ImageView home = (ImageView) ab.getCustomView().findViewById(R.id.id_action_bar_home);
+        home.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("Vorze", "home push");

@@ -24,7 +24,7 @@ public class VorzeDevice implements PatternCallback {
     private int                 motor_power = 0;
     private boolean             is_stop = false;
     private int                 device_type = 0;
-    private int                 t_command_id = 0;
+    private int                 type_command_id = 0;
 
     // ble manager instance
     private BluetoothDevice     bluetoothDevice;
@@ -139,8 +139,8 @@ public class VorzeDevice implements PatternCallback {
 
         this.bluetoothState = BluetoothProfile.STATE_DISCONNECTED;
 
-        // getDeviceType also sets device_type and t_command_id, so it must run before any command
-        // is sent. The device name must not be null, or equalsIgnoreCase throws.
+        // getDeviceType also sets device_type and type_command_id, so it must run before any
+        // command is sent. The device name must not be null, or equalsIgnoreCase throws.
         int pattern_device_type = getDeviceType(bluetoothDevice.getName());
         pattern_manager = new PatternManager(pattern_device_type);
         pattern_manager.setPatternCallback(this);
@@ -214,19 +214,19 @@ public class VorzeDevice implements PatternCallback {
             device_type = ConstantValue.TYPE_CYCLONE_PATTERN;
             is_find = true;
             pattern_device_type = ConstantValue.TYPE_CYCLONE_PATTERN;
-            t_command_id = ConstantValue.COMMAND_ID_TYPE1;
+            type_command_id = ConstantValue.COMMAND_ID_TYPE1;
         }
 
         if(device_name.equalsIgnoreCase(ConstantValue.DEVICE_NAME_UFO)) {
             device_type = ConstantValue.TYPE_UFO_PATTERN;
             is_find = true;
             pattern_device_type = ConstantValue.TYPE_UFO_PATTERN;
-            t_command_id = ConstantValue.COMMAND_ID_TYPE1;
+            type_command_id = ConstantValue.COMMAND_ID_TYPE1;
         }
 
         if(device_name.equalsIgnoreCase(ConstantValue.DEVICE_NAME_BACH)) {
             device_type = ConstantValue.TYPE_BACH_PATTERN;
-            t_command_id = ConstantValue.COMMAND_ID_TYPE3;
+            type_command_id = ConstantValue.COMMAND_ID_TYPE3;
             pattern_device_type = ConstantValue.TYPE_BACH_PATTERN;
             is_find = true;
         }
@@ -238,7 +238,7 @@ public class VorzeDevice implements PatternCallback {
 
         if(!is_find) {
             pattern_device_type = ConstantValue.TYPE_PISTON_PATTERN;
-            t_command_id = ConstantValue.COMMAND_ID_TYPE1;
+            type_command_id = ConstantValue.COMMAND_ID_TYPE1;
         }
 
         return pattern_device_type;
@@ -251,8 +251,8 @@ public class VorzeDevice implements PatternCallback {
     public void updateActionPattern() {
 
         // The piston uses the current pattern's command id instead; every other type stops with
-        // t_command_id.
-        int command_id = t_command_id;
+        // type_command_id.
+        int command_id = type_command_id;
 
         if(is_stop) {
             if(device_type == ConstantValue.TYPE_PISTON_PATTERN) {

@@ -108,7 +108,7 @@ public class ScanResultViewTest {
         Intent controller = shadowOf(scan_list).getNextStartedActivity();
         assertEquals(ControllerView.class.getName(), controller.getComponent().getClassName());
         assertEquals(5, controller.getIntExtra("Num_Of_Page", 0));
-        assertArrayEquals(new int[] {2, 3, 4, 1, 2}, controller.getIntArrayExtra("DevieInformation"));
+        assertArrayEquals(new int[] {2, 3, 4, 1, 2}, controller.getIntArrayExtra("DeviceInformation"));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class ScanResultViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.id_scan_list_check_box)).setChecked(true);
         scan_list.findViewById(R.id.id_start_button).performClick();
-        assertArrayEquals(new int[] {1, 4, 0, 0, 0}, shadowOf(scan_list).getNextStartedActivity().getIntArrayExtra("DevieInformation"));
+        assertArrayEquals(new int[] {1, 4, 0, 0, 0}, shadowOf(scan_list).getNextStartedActivity().getIntArrayExtra("DeviceInformation"));
     }
 
     @Test
