@@ -7,7 +7,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import java.util.Set;
-import java.util.UUID;
 
 public class BleScanner {
 	private BluetoothAdapter bluetoothAdapter;
@@ -27,8 +26,7 @@ public class BleScanner {
 		if(BleUtility.isBleSupported(context) == false)
 			Toast.makeText(context,R.string.not_use_string, Toast.LENGTH_SHORT).show();
 		else {
-			BluetoothManager ble_manager;
-			ble_manager = BleUtility.getBleManager(context);
+			BluetoothManager ble_manager = BleUtility.getBleManager(context);
 			if(ble_manager != null)
 				bluetoothAdapter = ble_manager.getAdapter();
 			
@@ -54,8 +52,6 @@ public class BleScanner {
 	
 	public void startScan()
 	{
-		UUID[] control_uuids = new UUID[1];
-		control_uuids[0] = BleUUID.VORZE_SERVICE_UUID;
 						
 		if(bluetoothAdapter != null)
 		{
@@ -108,10 +104,8 @@ public class BleScanner {
 				byte[] new_scan_record) {
 			bluetoothDevice = new_device;
 
-			AdvertisingData get_service_uuid_data = new AdvertisingData();
-			
 			//許されたサービスのみに限定し、コールバックを返す。
-			get_service_uuid_data = parseAdvertisingReport(ConstantValue.COMPLETE_LIST_128BIT_UUID_AD_TYPE , new_scan_record);			
+			AdvertisingData get_service_uuid_data = parseAdvertisingReport(ConstantValue.COMPLETE_LIST_128BIT_UUID_AD_TYPE , new_scan_record);			
 			if(get_service_uuid_data != null)
 			{
 				String uuid_search_result_str = getStr128BitServiceUUID(get_service_uuid_data.getDatas());

@@ -165,7 +165,7 @@ public class BuchControllerFragment extends Fragment
      */
     float calcPowerImageHeight( float y )
     {
-        return (float)region_size_y - y;
+        return region_size_y - y;
     }
 
     private void setupUiParts()
@@ -196,7 +196,7 @@ public class BuchControllerFragment extends Fragment
 
         // Starts the bar empty. initMeter later applies the saved height.
         FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) bach_power_img.getLayoutParams();
-        layout.height = (int)0;
+        layout.height = 0;
         bach_power_img.setLayoutParams(layout);
         bach_power_img.setY(meter_y_position);
     }
@@ -215,7 +215,7 @@ public class BuchControllerFragment extends Fragment
                         is_strong_btn_color_filter = true;
                         // Bar at one sixth of the region, e.g. 100 of 600. Buttons 2 to 5 step up
                         // by sixths to 200, 300, 400 and 500.
-                        setPowerImagePosition(calcPowerImageHeight((float) region_size_y / 6f));
+                        setPowerImagePosition(calcPowerImageHeight(region_size_y / 6f));
                         // Buttons 1 to 6 send levels 2 to 7. Level 0 is sent on release or stop.
                         device.changePower(2);
                         break;
@@ -248,7 +248,7 @@ public class BuchControllerFragment extends Fragment
                     case MotionEvent.ACTION_DOWN:
                         speed_btn_index = SPEED_BTN_INDEX2;
                         resetPowerButton();
-                        setPowerImagePosition(calcPowerImageHeight((float) region_size_y / 3f));
+                        setPowerImagePosition(calcPowerImageHeight(region_size_y / 3f));
                         power_btn2.setActivated(true);
                         power_btn2.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
                         is_strong_btn_color_filter = true;
@@ -282,7 +282,7 @@ public class BuchControllerFragment extends Fragment
                         power_btn3.setActivated(true);
                         power_btn3.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
                         is_strong_btn_color_filter = true;
-                        setPowerImagePosition(calcPowerImageHeight((float) region_size_y / 2f));
+                        setPowerImagePosition(calcPowerImageHeight(region_size_y / 2f));
                         device.changePower(4);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -313,7 +313,7 @@ public class BuchControllerFragment extends Fragment
                         power_btn4.setActivated(true);
                         power_btn4.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
                         is_strong_btn_color_filter = true;
-                        setPowerImagePosition(calcPowerImageHeight(((float)region_size_y * 2f) / 3f));
+                        setPowerImagePosition(calcPowerImageHeight((region_size_y * 2f) / 3f));
                         device.changePower(5);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -343,7 +343,7 @@ public class BuchControllerFragment extends Fragment
                         power_btn5.setActivated(true);
                         power_btn5.setColorFilter(BACH_POWER_COLOR_ID[pattern_index]);
                         is_strong_btn_color_filter = true;
-                        setPowerImagePosition(calcPowerImageHeight(((float)region_size_y * 5f) / 6f));
+                        setPowerImagePosition(calcPowerImageHeight((region_size_y * 5f) / 6f));
                         device.changePower(6);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -455,10 +455,6 @@ public class BuchControllerFragment extends Fragment
                         // "0 < y < heightの間は指に追従"
                         if (motionEvent.getY() > 0f && motionEvent.getY() < region_size_y)
                         {
-                            if( region_start_position_y + motionEvent.getY() < 5f )
-                            {
-                            }
-
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)bach_power_img.getLayoutParams();
                             layoutParams.height = (int)(region_size_y - motionEvent.getY());
                             // Caps the bar 8 px short of full height, e.g. region 600 touched at y
@@ -478,7 +474,7 @@ public class BuchControllerFragment extends Fragment
                             // Share of the region above the finger, e.g. a region of 600 touched
                             // at 150 gives 0.75 and level 75. Because 0 < y < region here, the
                             // level stays in 0..99.
-                            float calc_val = ((float)region_size_y - motionEvent.getY()) / (float)region_size_y;
+                            float calc_val = (region_size_y - motionEvent.getY()) / region_size_y;
                             int power_level = (int)(calc_val*100f);
                             Log.d("Vorze","power level request : " + power_level + " calc  : " + calc_val );
                             device.changeDirectBachPower(power_level);
@@ -489,7 +485,7 @@ public class BuchControllerFragment extends Fragment
                         if( motionEvent.getY() >= region_size_y )
                         {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)bach_power_img.getLayoutParams();
-                            layoutParams.height = (int)0;
+                            layoutParams.height = 0;
                             bach_power_img.setLayoutParams(layoutParams);
                             bach_power_img.setY(0f);
                             meter_y_position = 0f;
@@ -517,7 +513,7 @@ public class BuchControllerFragment extends Fragment
                         if( !is_playing )
                         {
                             FrameLayout.LayoutParams back_layout = (FrameLayout.LayoutParams)bach_power_img.getLayoutParams();
-                            back_layout.height = (int)0;
+                            back_layout.height = 0;
                             bach_power_img.setLayoutParams(back_layout);
                             bach_power_img.setY( 0f );
                             meter_y_position = 0f;

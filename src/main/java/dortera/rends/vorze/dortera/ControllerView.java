@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,8 +100,7 @@ public class ControllerView extends AppCompatActivity implements VorzeDeviceBleE
         {
             num_page = intent.getIntExtra("Num_Of_Page", 0);
             dev_info = intent.getIntArrayExtra("DeviceInformation");
-            Serializable ob = intent.getSerializableExtra("DeviceInstance");
-            found_devices = (ArrayList<BluetoothDevice>) ob;
+            found_devices = (ArrayList<BluetoothDevice>) intent.getSerializableExtra("DeviceInstance");
 
             dorteRaIndicator = (DorteRaIndicator)findViewById(R.id.id_vorze_page_indicator);
             dorteRaIndicator.setCount(num_page);

@@ -82,8 +82,6 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         }
     }
 
-
-
     private void setStartBtnAction(){
         Button start_button = (Button) findViewById(R.id.id_start_button);
         start_button.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +150,6 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
             createAlertDialog();
         }
 
-
-
-
     }
 
     @Override
@@ -163,13 +158,6 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         setContentView(R.layout.activity_scan_result_view);
 
         showVorzeLogo();
-
-
-
-
-
-
-
 
         // Creates simpleAdapter and filterView, both of which onResume and the start button use.
         setFirstDeviceList();
@@ -370,12 +358,10 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         // Context.getDrawable(int) exists from API 21, which is SDK_INT above 20. Older versions
         // go through Resources.getDrawable.
         if( Build.VERSION.SDK_INT  > Build.VERSION_CODES.KITKAT_WATCH ) {
-            int gradation = R.drawable.gradation_layout;
-            Drawable backgroundDrawable = getApplicationContext().getDrawable(gradation);
+            Drawable backgroundDrawable = getApplicationContext().getDrawable(R.drawable.gradation_layout);
             actionBar.setBackgroundDrawable(backgroundDrawable);
         }else{
-            int gradation = R.drawable.gradation_layout;
-            Drawable backgroundDrawable = getApplicationContext().getResources().getDrawable(gradation);
+            Drawable backgroundDrawable = getApplicationContext().getResources().getDrawable(R.drawable.gradation_layout);
             actionBar.setBackgroundDrawable(backgroundDrawable);
         }
 
@@ -399,11 +385,6 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
             }
         });
-
-
-
-
-
 
     }
 
@@ -492,9 +473,7 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         for( int i = 0 ; i < scanning_device_num; i++ ){
             boolean is_checked = simpleAdapter.getCheckBoxState(i);
             if(is_checked && index < ConstantValue.MAX_CONNECTION ){
-                Object ob = list.get(i).get(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE);
-                BluetoothDevice device = (BluetoothDevice)ob;
-                result[index] = device;
+                result[index] = (BluetoothDevice)list.get(i).get(ConstantValue.STRING_SCAN_MAP_DEVICE_INSTANCE);
                 index++;
             }
         }
@@ -562,8 +541,8 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
         for( int i = 0; i < scan_list.size(); i++ ){
             BluetoothDevice device = scan_list.get(i);
-            String device_name = scan_list.get(i).getName();
-            Map list_map = new HashMap<>();
+            String device_name = device.getName();
+            Map list_map;
             if( device_name != null ) {
                 switch (device_name) {
                     case ConstantValue.DEVICE_NAME_CYCLONE:
@@ -631,13 +610,6 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
             id_check_box = check_box;
         }
 
-
-        @Override
-        public ViewBinder getViewBinder()
-        {
-            return super.getViewBinder();
-        }
-
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
@@ -663,14 +635,8 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
             // Rows are drawn from position 0 on, so this counts the positions seen so far.
             num_of_check_box = Math.max(num_of_check_box, position + 1);
 
-            ListView view1 = (ListView) parent;
-
-
             return view;
         }
-
-
-
 
         public int getNumOfScanningDevices(){
 
@@ -706,7 +672,5 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
         }
 
     }
-
-
 
 }

@@ -165,8 +165,6 @@ public class UpdateView extends AppCompatActivity {
             list_button[position] = btn;
             num_of_update = Math.max(num_of_update, position + 1);
 
-            ListView listView = (ListView) parent;
-
             //ボタンを押したときのアクション
             btn.setOnClickListener(new Button.OnClickListener() {
                 @Override

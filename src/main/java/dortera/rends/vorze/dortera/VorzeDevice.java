@@ -176,8 +176,7 @@ public class VorzeDevice implements PatternCallback {
      */
     public void sendControlData(int device_type, int command_id, int level) {
         if(commandCharacteristic != null) {
-            final byte[] send_data;
-            send_data = new byte[3];
+            final byte[] send_data = new byte[3];
 
             send_data[0] = (byte)device_type;
             send_data[1] = (byte)command_id;
@@ -307,14 +306,13 @@ public class VorzeDevice implements PatternCallback {
     public void getUpdatePatternLevel(int device_id, int command_id, int value, boolean is_reverse) {
         // Bit 7 of the level carries the reverse flag.
         int negative_setting = is_reverse ? ConstantValue.NEGATIVE_ORIENTATION : 0x00;
-        float power_coefficient = ( (float)motor_power / 100.0f);
+        float power_coefficient = motor_power / 100.0f;
 
-        String str = "device id : " + device_id + " , level : " + ((int)(((float)value * power_coefficient)) | negative_setting);
-        Log.d("Vorze", str);
+        Log.d("Vorze", "device id : " + device_id + " , level : " + ((int)(value * power_coefficient) | negative_setting));
 
         // The level is scaled by motor_power as a percentage and truncated. For example, value 80
         // at power 50 gives 40, or 168 when reversed.
-        int send_level = (int)((float)value * power_coefficient);
+        int send_level = (int)(value * power_coefficient);
         sendControlData(device_id, command_id, (send_level | negative_setting));
     }
 }
