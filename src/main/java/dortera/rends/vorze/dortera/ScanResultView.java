@@ -56,8 +56,8 @@ public class ScanResultView extends AppCompatActivity implements BleScannerCallb
 
     /**
      * Drops a device whose address already appears in scan_list, comparing case-insensitively. At
-     * most MAX_SCAN_LIST devices are kept; later ones are logged as new but not added. Results only reach the
-     * screen when setScanListToListView runs.
+     * most MAX_SCAN_LIST devices are kept; later ones are logged as new but not added. Results
+     * only reach the screen when setScanListToListView runs.
      */
     @Override
     public void getScanDeviceInformation(BluetoothDevice ble_device,int rssi){

@@ -49,8 +49,8 @@ public class controlPageAdapter extends FragmentPagerAdapter {
 
         Log.d("Vorze", "getItem");
 
-        // LIST_ID_BUCH_SA gets the BuchControllerFragment; every other type gets VorzeControlFragment. The
-        // other fragment built above is discarded.
+        // LIST_ID_BUCH_SA gets the BuchControllerFragment; every other type gets
+        // VorzeControlFragment. The other fragment built above is discarded.
         if(current_device_type == ConstantValue.LIST_ID_BUCH_SA) {
             bach_fragment.setDeviceDatas(current_device_type, position, numberPage, select_device);
         }
